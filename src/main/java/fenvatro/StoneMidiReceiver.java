@@ -12,6 +12,7 @@ import javax.sound.midi.MidiDevice;
 import javax.sound.midi.MidiMessage;
 import javax.sound.midi.Receiver;
 import javax.sound.midi.Transmitter;
+import java.util.List;
 
 /**
  * A CoreMIDI destination exposed as a Java Sound output device that is its own single Receiver.
@@ -96,6 +97,15 @@ public class StoneMidiReceiver implements MidiDevice, Receiver {
     public Transmitter getTransmitter() {
         throw new IllegalArgumentException("Transmitter never available from "+
                                            info.toString());
+    }
+    /**
+     * The device is its own single receiver: listed while open, gone once closed.
+     */
+    public List<Receiver> getReceivers() {
+        return deviceOpen ? List.<Receiver>of(this) : List.<Receiver>of();
+    }
+    public List<Transmitter> getTransmitters() {
+        return List.of();
     }
     public boolean isOpen() {
         return deviceOpen;

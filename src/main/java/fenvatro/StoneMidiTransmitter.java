@@ -13,6 +13,7 @@ import com.apple.audio.util.CAFString;
 import javax.sound.midi.MidiDevice;
 import javax.sound.midi.Receiver;
 import javax.sound.midi.Transmitter;
+import java.util.List;
 
 /**
  * A CoreMIDI source exposed as a Java Sound input device; it is its own single Transmitter and, as
@@ -94,6 +95,15 @@ public class StoneMidiTransmitter implements MidiDevice, Transmitter, MIDIReadPr
     }
     public Transmitter getTransmitter() {
         return this;
+    }
+    /**
+     * The device is its own single transmitter: listed while open, gone once closed.
+     */
+    public List<Transmitter> getTransmitters() {
+        return deviceOpen ? List.<Transmitter>of(this) : List.<Transmitter>of();
+    }
+    public List<Receiver> getReceivers() {
+        return List.of();
     }
     public boolean isOpen() {
         return deviceOpen;
