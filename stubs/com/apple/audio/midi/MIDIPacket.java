@@ -5,7 +5,7 @@ public class MIDIPacket {
     private final byte[] data;
 
     MIDIPacket(byte[] data) {
-        this.data = data.clone();
+        this.data = data;
     }
 
     public byte[] getData() {

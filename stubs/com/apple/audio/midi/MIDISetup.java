@@ -16,10 +16,11 @@ public class MIDISetup {
 
     private MIDISetup(String buses) {
         for (String bus : buses.split(",")) {
-            if (bus.trim().isEmpty()) {
+            bus = bus.trim();
+            if (bus.isEmpty()) {
                 continue;
             }
-            String[] parts = bus.trim().split("/", 2);
+            String[] parts = bus.split("/", 2);
             String manufacturer = parts.length > 1 ? parts[1] : null;
             MIDIEndpoint source = new MIDIEndpoint(parts[0], manufacturer, null);
             sources.add(source);
