@@ -17,8 +17,8 @@ public class StoneMidiDeviceProvider extends MidiDeviceProvider {
     private static int numberOfDestinations;
 
     /**
-     * Only the first instance enumerates CoreMIDI; later instances share the static arrays, so
-     * endpoints added after that are never listed.
+     * Only the first instance whose enumeration succeeds enumerates CoreMIDI; later instances share
+     * the static arrays, so endpoints added after that are never listed.
      */
     public StoneMidiDeviceProvider () {
         invocations++;
@@ -47,6 +47,10 @@ public class StoneMidiDeviceProvider extends MidiDeviceProvider {
             } catch (Exception e) {
                 System.out.println("StoneMidiDeviceProvider () reports exception:");
                 System.out.println(e);
+                // List nothing, and enumerate again at the next construction.
+                deviceCount = 0;
+                infoArray = new MidiDevice.Info[0];
+                invocations = 0;
             }
         }
     }

@@ -159,10 +159,11 @@ public class StoneMidiTransmitter implements MidiDevice, Transmitter, MIDIReadPr
             now = 1000*System.currentTimeMillis()-openTime;
             numPackets = list.numPackets();
             for (int i=0; i<numPackets; i++) {
-                // Checked per packet; with no receiver set, packets are discarded.
-                if (theReceiver!= null) {
+                // Read once and checked per packet; with no receiver set, packets are discarded.
+                Receiver r = theReceiver;
+                if (r!= null) {
                     packet = list.getPacket(i);
-                    messageBuilder.sendMessagePacket(packet, theReceiver,now);
+                    messageBuilder.sendMessagePacket(packet, r,now);
                 }
             }
         }

@@ -90,6 +90,25 @@ public class StoneMidiMessageTest {
     }
 
     @Test
+    public void aReceiverClearedWhileAPacketIsReadStillGetsIt() {
+        StoneMidiTransmitter in = new StoneMidiTransmitter(0);
+        Recorder r = new Recorder();
+        MIDIPacketList list = new MIDIPacketList() {
+            public MIDIPacket getPacket(int index) {
+                in.setReceiver(null); // as another thread may do while the packet is read
+                return super.getPacket(index);
+            }
+        };
+        list.add(bytes(0x90, 0x3C, 0x64));
+        in.open();
+        in.setReceiver(r);
+        in.execute(null, null, list);
+        in.close();
+
+        assertEquals(1, r.messages.size());
+    }
+
+    @Test
     public void correctionKeepsTheDataBytesTheStatusCallsFor() throws Exception {
         int[][] cases = {{0x90, 3}, {0xC0, 2}, {0xF8, 1}};
         for (int[] c : cases) {
