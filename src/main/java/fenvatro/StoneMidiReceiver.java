@@ -156,10 +156,10 @@ public class StoneMidiReceiver implements MidiDevice, Receiver {
     /**
      * Returns def whenever the lookup throws, including when the property comes back null.
      */
-    private String getStringProperty (MIDIEndpoint m, CAFString cs, String def) {
+    private String getStringProperty (MIDIEndpoint endpoint, CAFString property, String def) {
         String answer = def;
         try {
-            answer = m.getStringProperty(cs).toString();
+            answer = endpoint.getStringProperty(property).toString();
         } catch (Exception e) {
         }
         return answer;

@@ -168,10 +168,10 @@ public class StoneMidiTransmitter implements MidiDevice, Transmitter, MIDIReadPr
             }
         }
     }
-    private String getStringProperty (MIDIEndpoint m, CAFString cs, String def) {
+    private String getStringProperty (MIDIEndpoint endpoint, CAFString property, String def) {
         String answer = def;
         try {
-            answer = m.getStringProperty(cs).toString();
+            answer = endpoint.getStringProperty(property).toString();
         } catch (Exception e) { 
         }
         return answer;
