@@ -4,7 +4,6 @@ import com.apple.audio.midi.MIDIClient;
 import com.apple.audio.midi.MIDIConstants;
 import com.apple.audio.midi.MIDIEndpoint;
 import com.apple.audio.midi.MIDIInputPort;
-import com.apple.audio.midi.MIDIPacket;
 import com.apple.audio.midi.MIDIPacketList;
 import com.apple.audio.midi.MIDIReadProc;
 import com.apple.audio.midi.MIDISetup;
@@ -152,7 +151,6 @@ public class StoneMidiTransmitter implements MidiDevice, Transmitter, MIDIReadPr
      */
     public void execute(MIDIInputPort port, MIDIEndpoint endpoint, MIDIPacketList list) {
         int numPackets;
-        MIDIPacket packet;
         long now;
         
         if (deviceOpen) {
@@ -162,8 +160,7 @@ public class StoneMidiTransmitter implements MidiDevice, Transmitter, MIDIReadPr
                 // Read once and checked per packet; with no receiver set, packets are discarded.
                 Receiver r = theReceiver;
                 if (r!= null) {
-                    packet = list.getPacket(i);
-                    messageBuilder.sendMessagePacket(packet, r,now);
+                    messageBuilder.sendMessagePacket(list.getPacket(i), r,now);
                 }
             }
         }
